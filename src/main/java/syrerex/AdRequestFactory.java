@@ -17,14 +17,14 @@ public class AdRequestFactory {
         // true sends a plain request. false attaches the "npa"="1" extra for the AdMob adapter,
         // which marks the request as non-personalized.
         if(consentStatus) {
-            adRequest = new AdRequest.Builder().a();
+            adRequest = new AdRequest.Builder().build();
             logText = "パーソナライズ";
         }else {
             Bundle extras = new Bundle();
             extras.putString("npa","1");
             AdRequest.Builder adBuilder = new AdRequest.Builder();
             adBuilder.addNetworkExtrasBundle(AdMobAdapter.class,extras);
-            adRequest = adBuilder.a();
+            adRequest = adBuilder.build();
             logText = "非パーソナライズ";
         }
         Log.i(TAG,logText);

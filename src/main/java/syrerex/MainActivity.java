@@ -26,6 +26,7 @@ import com.google.android.gms.ads.MobileAds;
 import syrerex.applist.SelectApp;
 import syrerex.chengeString.AddFunctions;
 import syrerex.notification.SendNotificationService;
+import syrerex.notification.TimeSignalReceiver;
 import syrerex.setting.SettingList;
 import syrerex.sms.SmsReceiver;
 
@@ -70,9 +71,9 @@ public class MainActivity extends AppCompatActivity {
 		ConsentForm form = new ConsentForm.Builder(context, privacyUrl)
 				.withListener(new ConsentFormListener() {
 					@Override
-					public void a() {
+					public void onConsentFormLoaded() {
 						// Consent form loaded successfully.
-						consentForm.b();
+						consentForm.show();
 					}
 
 					@Override
@@ -81,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
 					}
 
 					@Override
-					public void b() {
+					public void onConsentFormOpened() {
 					}
 
 					// Stores the choice under "consentStatus": true means personalized and false
@@ -112,9 +113,9 @@ public class MainActivity extends AppCompatActivity {
 						interstitialAd.loadAd(buildAdRequest());
 					}
 				})
-				.c()
-				.b()
-				.a();
+				.withPersonalizedAdsOption()
+				.withNonPersonalizedAdsOption()
+				.build();
 		return form;
 	}
 
@@ -131,11 +132,11 @@ public class MainActivity extends AppCompatActivity {
 				// User's consent status successfully updated.
 				//同意の状態を確認して
 				ConsentInformation consentInformation = ConsentInformation.getInstance(getApplicationContext());
-				if (consentInformation.c()) { // ユーザーがEEAエリアに所在しているかどうかを判別
+				if (consentInformation.isRequestLocationInEeaOrUnknown()) { // ユーザーがEEAエリアに所在しているかどうかを判別
 					switch (consentStatus) {
 						case UNKNOWN:
 							consentForm = createConsentForm(MainActivity.this);
-							consentForm.a();
+							consentForm.load();
 							break;
 						case NON_PERSONALIZED:
 							break;
@@ -182,8 +183,8 @@ public class MainActivity extends AppCompatActivity {
     //テスト通知をする
 	public void onClickTestNotification(View v){
 		// This same interstitial check runs before every navigation from this screen.
-		if(interstitialAd.a()){
-			interstitialAd.b();
+		if(interstitialAd.isLoaded()){
+			interstitialAd.show();
 		}
 		Intent intent=new Intent(this,SendNotificationService.class);
 		intent.putExtra("title","テスト");
@@ -196,8 +197,8 @@ public class MainActivity extends AppCompatActivity {
 
 	//文字列操作画面に飛ぶ
 	public void onClikeAddFunction(View v){
-		if (interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 		startActivity(new Intent(MainActivity.this, AddFunctions.class));
 	}
@@ -213,6 +214,9 @@ public class MainActivity extends AppCompatActivity {
 
 		// consentを取得
 		requestConsentInfo();
+
+		//時報のアラームを設定
+		TimeSignalReceiver.setAlarm(this);
 
 //		初期化してinstance化
 		MobileAds.initialize(this, getResources().getString(R.string.app_id));
@@ -259,11 +263,11 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	public void onDestroy() {
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 		// interstitialAd needs no null check because onCreate always creates it.
-		if (interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 		super.onDestroy();
 	}
@@ -272,7 +276,7 @@ public class MainActivity extends AppCompatActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// The same check guards the item handler, so the menu appears only where the consent form
 		// can be reopened.
-		if (ConsentInformation.getInstance(getApplicationContext()).c()) {
+		if (ConsentInformation.getInstance(getApplicationContext()).isRequestLocationInEeaOrUnknown()) {
 			MenuInflater mi = getMenuInflater();
 			mi.inflate(R.menu.main_option, menu);
 		}
@@ -282,9 +286,9 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// The item id is ignored, so any menu item builds a new consent form.
-		if (ConsentInformation.getInstance(getApplicationContext()).c()) {
+		if (ConsentInformation.getInstance(getApplicationContext()).isRequestLocationInEeaOrUnknown()) {
 			consentForm = createConsentForm(MainActivity.this);
-			consentForm.a();
+			consentForm.load();
 		}
 		return true;
 	}
@@ -292,7 +296,7 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	protected void onPause() {
 		if (adView != null) {
-			adView.b();
+			adView.pause();
 		}
 		// This must stay paired with registerReceiver in onResume, because every resume registers
 		// a new SmsReceiver.
@@ -306,7 +310,7 @@ public class MainActivity extends AppCompatActivity {
 	protected void onResume() {
 		super.onResume();
 		if (adView != null) {
-			adView.c();
+			adView.resume();
 		}
 
 		//SMSレシーバーの利用を開始するコード
@@ -320,24 +324,24 @@ public class MainActivity extends AppCompatActivity {
 
 	//アプリ一覧に移動するメソッド
 	public void onSelectApp(View v){
-		if (interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 		startActivity(new Intent(MainActivity.this, SelectApp.class));
 	}
 
 	//設定画面に飛ぶ
 	public void onSetting(View v){
-		if (interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 		startActivity(new Intent(MainActivity.this, SettingList.class));
 	}
 
 	//notificationの設定画面に飛ぶ
 	public void showNotificationAccessSettingMenu(View v) {
-		if (interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
         Intent intent = new Intent();
         // Opens the system screen where notification listener access is granted.

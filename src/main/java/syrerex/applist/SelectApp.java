@@ -251,7 +251,7 @@ public class SelectApp extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_list);
-        k().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         loadApps();
         showList();
 

@@ -3,7 +3,7 @@ package syrerex.chengeString;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -28,7 +28,7 @@ import root.notification.app_test.notification_all.R;
 * - カナの全角化スイッチ
 * - 時報のON/OFFスイッチ
 * */
-public class AddFunctions extends d {
+public class AddFunctions extends AppCompatActivity {
     /* 広告と同意フォーム */
     private AdView adView;
     /**
@@ -56,28 +56,28 @@ public class AddFunctions extends d {
         // If home_page is not a valid URL, the exception is only printed and privacyUrl stays null
         // when it is passed to the builder.
         return new ConsentForm.Builder(context, privacyUrl)
-                .a(new ConsentFormListener() {
+                .withListener(new ConsentFormListener() {
                     @Override
-                    public void a() {
+                    public void onConsentFormLoaded() {
                         /*
                         * フォームが読み込みされたら，フォームを表示
                         * 自動的に表示されず，リスナーを配置してフォームの読み込みが完了を通知
                         */
-                        consentForm.b();
+                        consentForm.show();
                     }
 
                     @Override
-                    public void a(String errorDescription) {
+                    public void onConsentFormError(String errorDescription) {
                         // フォームを読み込めなかったときに呼ばれる
                     }
 
                     @Override
-                    public void b() {
+                    public void onConsentFormOpened() {
                         // ユーザがフォームを開いたときに呼ばれる
                     }
 
                     @Override
-                    public void a(ConsentStatus consentStatus,Boolean userPrefersAdFree) {
+                    public void onConsentFormClosed(ConsentStatus consentStatus,Boolean userPrefersAdFree) {
                         // This must be the same preference file and key that buildAdRequest reads:
                         // true means PERSONALIZED and false means NON_PERSONALIZED.
                         SharedPreferences data = getSharedPreferences("private preference", MODE_PRIVATE);
@@ -98,9 +98,9 @@ public class AddFunctions extends d {
                                 break;
                         }
                         /* 広告を再読み込み */
-                        adView.a(buildAdRequest());
+                        adView.loadAd(buildAdRequest());
                     }
-                }).c().b().a();
+                }).withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
     }
 
 
@@ -109,13 +109,13 @@ public class AddFunctions extends d {
      * Consent SDKの同意状態の更新確認
      */
     public void requestConsentUpdate() {
-        ConsentInformation.a(AddFunctions.this)
-                .a(new String[]{getResources().getString(R.string.site_id)},
+        ConsentInformation.getInstance(AddFunctions.this)
+                .requestConsentInfoUpdate(new String[]{getResources().getString(R.string.site_id)},
                         new ConsentInfoUpdateListener() {
                             @Override
-                            public void a(ConsentStatus consentStatus) {
+                            public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                                 // User's consent status successfully updated.
-                                if (ConsentInformation.a(getApplicationContext()).c()) {
+                                if (ConsentInformation.getInstance(getApplicationContext()).isRequestLocationInEeaOrUnknown()) {
                                     switch (consentStatus) {
                                         /* do nothing */
                                         case PERSONALIZED:
@@ -129,7 +129,7 @@ public class AddFunctions extends d {
                                             // loading, because the load callback reads
                                             // consentForm.
                                             consentForm = buildConsentForm(AddFunctions.this);
-                                            consentForm.a();
+                                            consentForm.load();
                                             break;
                                     }
                                 }
@@ -138,7 +138,7 @@ public class AddFunctions extends d {
                             // On failure nothing is stored, so ads keep using the saved value or
                             // the default.
                             @Override
-                            public void a(String errorDescription) {
+                            public void onFailedToUpdateConsentInfo(String errorDescription) {
                                 // User's consent status failed to update.
                             }
                         });
@@ -147,7 +147,7 @@ public class AddFunctions extends d {
     /**
      * 保存された同意状態に応じた広告リクエスト
      */
-    public com.google.android.gms.ads.c buildAdRequest() {
+    public com.google.android.gms.ads.AdRequest buildAdRequest() {
         // Before any consent choice is saved, the default is true, so the request is built as
         // personalized.
         return AdRequestFactory.createAdRequest(getSharedPreferences("private preference", MODE_PRIVATE).getBoolean("consentStatus",true));
@@ -225,10 +225,10 @@ public class AddFunctions extends d {
         /* 広告のデフォルトの実装 que adMob */
         adView = (AdView) findViewById(R.id.adView);
         adView.setVisibility(View.VISIBLE);
-        adView.a(buildAdRequest());
+        adView.loadAd(buildAdRequest());
 
         /* ツールバー追加*/
-        k().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //kanaswiitch
         kanaSwitch = (Switch) findViewById(R.id.add_function_switch1);
@@ -280,7 +280,7 @@ public class AddFunctions extends d {
     protected void onDestroy() {
         // Guarded because onDestroy can run without adView having been assigned.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         // The ad is handled before super in pause and destroy, and after super in resume,
         // mirroring the lifecycle order.
@@ -309,7 +309,7 @@ public class AddFunctions extends d {
     @Override
     protected void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -318,7 +318,7 @@ public class AddFunctions extends d {
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 
@@ -328,7 +328,7 @@ public class AddFunctions extends d {
         // An ad is requested each time the screen becomes visible, using the consent value stored
         // at that moment, so a first launch requests once in onCreate and again here.
         adView.setVisibility(View.VISIBLE);
-        adView.a(buildAdRequest());
+        adView.loadAd(buildAdRequest());
 
     }
 }

@@ -66,9 +66,9 @@ public class SettingList extends AppCompatActivity {
         return new ConsentForm.Builder(context, privacyUrl)
                 .withListener(new ConsentFormListener() {
                     @Override
-                    public void a() {
+                    public void onConsentFormLoaded() {
                         // Consent form loaded successfully.
-                        consentForm.b();
+                        consentForm.show();
                     }
 
                     @Override
@@ -77,7 +77,7 @@ public class SettingList extends AppCompatActivity {
                     }
 
                     @Override
-                    public void b() {
+                    public void onConsentFormOpened() {
                     }
 
                     @Override
@@ -102,9 +102,9 @@ public class SettingList extends AppCompatActivity {
                         adView.loadAd(buildAdRequest());
                     }
                 })
-                .c()
-                .b()
-                .a();
+                .withPersonalizedAdsOption()
+                .withNonPersonalizedAdsOption()
+                .build();
     }
 
     public void loadConsentInfo() {
@@ -115,7 +115,7 @@ public class SettingList extends AppCompatActivity {
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 // User's consent status successfully updated.
                 // リクエストアドレス地域がEU圏
-                if(!ConsentInformation.getInstance(getApplicationContext()).c()) {
+                if(!ConsentInformation.getInstance(getApplicationContext()).isRequestLocationInEeaOrUnknown()) {
                 } else {
                     switch (consentStatus) {
                         case PERSONALIZED:
@@ -126,7 +126,7 @@ public class SettingList extends AppCompatActivity {
                         // it is.
                         case UNKNOWN:
                             consentForm = createConsentForm(SettingList.this);
-                            consentForm.a();
+                            consentForm.load();
                             break;
                     }
                 }
@@ -224,7 +224,7 @@ public class SettingList extends AppCompatActivity {
         adView.loadAd(buildAdRequest());
 
         // アプリのタイトルを表示している横にあの矢印を設定
-        k().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         SharedPreferences pref = getSharedPreferences("private preference", MODE_PRIVATE);
@@ -360,7 +360,7 @@ public class SettingList extends AppCompatActivity {
     protected void onDestroy() {
 
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -378,7 +378,7 @@ public class SettingList extends AppCompatActivity {
 
     @Override protected void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -386,7 +386,7 @@ public class SettingList extends AppCompatActivity {
     @Override protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 
