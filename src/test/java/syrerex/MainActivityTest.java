@@ -23,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -41,7 +40,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static syrerex.Phone.*;
@@ -113,28 +111,10 @@ public class MainActivityTest {
 
     @Test
     public void firstStartAsksForAdConsentOnceAndRequestsAdsAsChosen() {
-        start();
-        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(form.isShowing());
-        assertEquals(2, shadowOf(form).getItems().length);
-
-        ShadowLog.clear();
-        shadowOf(form).clickOnItem(1);
-        assertFalse(prefs().getBoolean("consentStatus", true));
-        assertTrue(logged("非パーソナライズ"));
+        assertAsksForConsentOnce(MainActivity.class);
         Bundle extras = AdRequestFactory.createAdRequest(false).getNetworkExtrasBundle(AdMobAdapter.class);
         assertEquals("1", extras.getString("npa"));
         assertNull(AdRequestFactory.createAdRequest(true).getNetworkExtrasBundle(AdMobAdapter.class));
-
-        start();
-        assertSame(form, ShadowAlertDialog.getLatestAlertDialog());
-    }
-
-    static boolean logged(String message) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("forGDPR")) {
-            if (item.msg.equals(message)) return true;
-        }
-        return false;
     }
 
     @Test

@@ -1,23 +1,38 @@
 package syrerex;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the phone does around the app in tests: it runs the services the app starts and shows its notifications. */
@@ -61,6 +76,59 @@ public final class Phone {
             titles.add(notification.extras.getString(Notification.EXTRA_TITLE) + "/" + notification.extras.getString(Notification.EXTRA_TEXT));
         }
         return titles;
+    }
+
+    /** Installs an app that the phone's launcher shows under the given name. */
+    public static void installLauncherApp(String packageName, String label) {
+        ApplicationInfo application = new ApplicationInfo();
+        application.packageName = packageName;
+        application.nonLocalizedLabel = label;
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = application;
+        ShadowPackageManager packages = shadowOf(app().getPackageManager());
+        packages.installPackage(info);
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        packages.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(main, launcher);
+    }
+
+    /**
+     * A screen's first start with no ad consent chosen: its consent form opens, and choosing non-personalized
+     * ads stores that and requests the banner again so; the next start asks no more.
+     */
+    public static void assertAsksForConsentOnce(Class<? extends Activity> screen) {
+        Robolectric.buildActivity(screen).setup();
+        idle();
+        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(form.isShowing());
+        assertEquals(2, shadowOf(form).getItems().length);
+        ShadowLog.clear();
+        shadowOf(form).clickOnItem(1);
+        assertFalse(prefs().getBoolean("consentStatus", true));
+        assertTrue(logged("非パーソナライズ"));
+
+        Robolectric.buildActivity(screen).setup();
+        idle();
+        assertSame(form, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** The screen shows the Up arrow, and Up closes it. */
+    public static void assertUpCloses(Class<? extends AppCompatActivity> screen) {
+        AppCompatActivity activity = Robolectric.buildActivity(screen).setup().get();
+        assertTrue((activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Whether the ad code logged this message under its tag. */
+    public static boolean logged(String message) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("forGDPR")) {
+            if (item.msg.equals(message)) return true;
+        }
+        return false;
     }
 
     /** Taps the view that shows the given text, as a user would. */
