@@ -124,7 +124,7 @@ public final class Phone {
     }
 
     /** Whether the ad code logged this message under its tag. */
-    public static boolean logged(String message) {
+    private static boolean logged(String message) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("forGDPR")) {
             if (item.msg.equals(message)) return true;
         }
