@@ -50,9 +50,10 @@ public class MainActivity extends AppCompatActivity {
 
 	IntentFilter intentFilter;
 	SmsReceiver smsReceiver = null;
+	private Timer timer;
 
 	public MainActivity() {
-		new Timer();
+		timer = new Timer();
 	}
 
 	//consent
@@ -265,10 +266,7 @@ public class MainActivity extends AppCompatActivity {
 		if (adView != null) {
 			adView.destroy();
 		}
-		// interstitialAd needs no null check because onCreate always creates it.
-		if (interstitialAd.isLoaded()) {
-			interstitialAd.show();
-		}
+		timer.cancel();
 		super.onDestroy();
 	}
 

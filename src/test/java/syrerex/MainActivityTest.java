@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Switch;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -84,10 +86,11 @@ public class MainActivityTest {
         runStartedServices();
 
         assertEquals(Collections.singletonList("テスト/テスト通知"), titles());
+        assertEquals("テスト/テスト通知", shownText(notifications().get(0)));
         assertEquals("my_channel_01", notifications().get(0).getChannelId());
         NotificationChannel channel = ((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel("my_channel_01");
         assertEquals(Uri.parse("android.resource://" + app().getPackageName() + "/" + R.raw.notification_sound), channel.getSound());
-        assertTrue(app().getResources().openRawResource(2131623936).read() >= 0);
+        assertTrue(app().getResources().openRawResource(R.raw.notification_sound).read() >= 0);
 
         Robolectric.buildService(SendNotificationService.class, sent.putExtra("delay", "50")).create().startCommand(0, 1);
         Thread.sleep(500);
@@ -107,6 +110,14 @@ public class MainActivityTest {
         }
         click(activity, "通知へのアクセス");
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void closingTheMainScreenShowsNoInterstitial() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        InterstitialAd interstitial = ReflectionHelpers.getField(main.get(), "interstitialAd");
+        main.pause().stop().destroy();
+        assertTrue(interstitial.isLoaded());
     }
 
     @Test

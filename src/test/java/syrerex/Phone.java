@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import root.notification.app_test.notification_all.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,6 +81,12 @@ public final class Phone {
         return titles;
     }
 
+    /** The title and the message that the notification's own layout shows, as the status bar draws it. */
+    public static String shownText(Notification notification) {
+        View shown = notification.contentView.apply(app(), null);
+        return ((TextView) shown.findViewById(R.id.ntf_title_text)).getText() + "/" + ((TextView) shown.findViewById(R.id.ntf_msg_text)).getText();
+    }
+
     /** Installs an app that the phone's launcher shows under the given name. */
     public static void installLauncherApp(String packageName, String label) {
         ApplicationInfo application = new ApplicationInfo();
@@ -86,9 +95,13 @@ public final class Phone {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = application;
+        shadowOf(app().getPackageManager()).installPackage(info);
+        addLauncherActivity(new ComponentName(packageName, packageName + ".Main"));
+    }
+
+    /** Adds an activity that the phone's launcher shows to an installed app. */
+    public static void addLauncherActivity(ComponentName main) {
         ShadowPackageManager packages = shadowOf(app().getPackageManager());
-        packages.installPackage(info);
-        ComponentName main = new ComponentName(packageName, packageName + ".Main");
         packages.addActivityIfNotPresent(main);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);

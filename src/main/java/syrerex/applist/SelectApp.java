@@ -21,7 +21,9 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import root.notification.app_test.notification_all.R;
 
@@ -203,6 +205,11 @@ public class SelectApp extends AppCompatActivity {
     private void saveCheckedApps(){
         SharedPreferences pref = getSharedPreferences("private preference", MODE_PRIVATE);
         SharedPreferences.Editor dataStore;
+        // Rows of one package share its key, so a checked row keeps it against its unchecked rows.
+        Set<String> checkedPackages = new HashSet<String>();
+        for(int i = 0; i < checkedStates.length; i++){
+            if(checkedStates[i]) checkedPackages.add(apps.get(i).packageName);
+        }
         for(int i = 0; i < checkedStates.length; i++){
 
             if(checkedStates[i]){
@@ -211,6 +218,8 @@ public class SelectApp extends AppCompatActivity {
                 }else{
                     dataStore = pref.edit().putBoolean(apps.get(i).packageName, true);
                 }
+            }else if(checkedPackages.contains(apps.get(i).packageName)){
+                continue;
             }else{
                 dataStore = pref.edit().remove(apps.get(i).packageName);
             }

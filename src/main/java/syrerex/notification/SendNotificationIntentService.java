@@ -84,6 +84,8 @@ public class SendNotificationIntentService extends IntentService {
                 rv.setTextViewText(R.id.ntf_title_text, "通知へのアクセスが無効です");
             }else{
                 rv = new RemoteViews(getPackageName(), R.layout.custom_notification);
+                rv.setTextViewText(R.id.ntf_title_text, title);
+                rv.setTextViewText(R.id.ntf_msg_text, msg);
             }
             rv.setImageViewResource(R.id.ntf_icon_img_view, R.drawable.ic_action_name);
 
@@ -97,17 +99,17 @@ public class SendNotificationIntentService extends IntentService {
                         .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                         .build();
                 NotificationChannel mChannel = new NotificationChannel("my_channel_01", "testNotification", NotificationManager.IMPORTANCE_HIGH);
-                mChannel.setSound(Uri.parse("android.resource://" + this.getPackageName() + "/2131623936"), audioAttributes);
+                mChannel.setSound(Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.notification_sound), audioAttributes);
                 notificationManager.createNotificationChannel(mChannel);
-                // Every notification uses request code 1 with FLAG_CANCEL_CURRENT, so each new one
-                // cancels the PendingIntent held by earlier ones.
+                // Every notification uses request code 1 with FLAG_UPDATE_CURRENT, so all of them
+                // share one PendingIntent and earlier ones still open the main screen.
                 bdr = new Notification.Builder(this , "my_channel_01")
                         .setCustomContentView(rv)
                         .setContentTitle(title)
                         .setContentText(msg)
                         .setSmallIcon(R.drawable.ic_action_name)
                         .setWhen(System.currentTimeMillis())
-                        .setContentIntent(PendingIntent.getActivity(this, 1, new Intent(this, MainActivity.class), PendingIntent.FLAG_CANCEL_CURRENT));
+                        .setContentIntent(PendingIntent.getActivity(this, 1, new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
             }else{
                 bdr = new Notification.Builder(this)
                         .setContent(rv)
@@ -115,7 +117,7 @@ public class SendNotificationIntentService extends IntentService {
                         .setContentText(msg)
                         .setSmallIcon(R.drawable.ic_action_name)
                         .setWhen(System.currentTimeMillis())
-                        .setContentIntent(PendingIntent.getActivity(this, 1, new Intent(this, MainActivity.class), PendingIntent.FLAG_CANCEL_CURRENT));
+                        .setContentIntent(PendingIntent.getActivity(this, 1, new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
             }
             final Notification ntf = bdr
                     .setAutoCancel(true)

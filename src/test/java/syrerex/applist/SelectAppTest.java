@@ -1,5 +1,6 @@
 package syrerex.applist;
 
+import android.content.ComponentName;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.ViewGroup;
@@ -69,6 +70,16 @@ public class SelectAppTest {
         assertFalse(prefs().getBoolean(self, true));
         assertEquals(Arrays.asList("Chat com.example.chat true", "Mail com.example.mail false", "通知アラーム " + self + " false"),
                 rows(Robolectric.buildActivity(SelectApp.class).setup().get()));
+    }
+
+    @Test
+    public void anAppWithTwoLauncherRowsStaysStoredWhenOnlyOneOfThemIsChecked() {
+        installLauncherApp("com.example.mail", "Mail");
+        addLauncherActivity(new ComponentName("com.example.mail", "com.example.mail.Inbox"));
+        ActivityController<SelectApp> visit = Robolectric.buildActivity(SelectApp.class).setup();
+        check(visit.get(), 0);
+        visit.pause().stop().destroy();
+        assertTrue(prefs().getBoolean("com.example.mail", false));
     }
 
     @Test

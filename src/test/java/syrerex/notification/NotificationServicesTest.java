@@ -107,8 +107,9 @@ public class NotificationServicesTest {
         assertEquals(Collections.singletonList("ｶﾞｯｺｳ/學校の會議"), titles());
 
         prefs().edit().putBoolean("kanaToFullSwidth", true).putBoolean("oldToNewSwitch", true).commit();
-        handle("ｶﾞｯｺｳ", "學校の會議", "50");
-        assertEquals("ガッコウ/学校の会議", titles().get(1));
+        handle("ｶﾞｯｺｳ", "學校の會議は\uf929報", "50");
+        assertEquals("ガッコウ/学校の会議は朗報", titles().get(1));
+        assertEquals("ガッコウ/学校の会議は朗報", shownText(notifications().get(1)));
         Thread.sleep(500);
         assertEquals(1, notifications().size());
     }
