@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity {
 		MobileAds.initialize(this, getResources().getString(R.string.app_id));
 
 		//バナー作成
-		adView = (AdView)findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		adView.setVisibility(View.VISIBLE);
 		adView.loadAd(buildAdRequest());
 
@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity {
 		interstitialAd.loadAd(buildAdRequest());
 
 		//notificationをオンオフする操作
-		notificationSwitch=(Switch)findViewById(R.id.switch1);
+		notificationSwitch=findViewById(R.id.switch1);
 //      保存データーの出力場所を指定
 
         SharedPreferences pref = getSharedPreferences("private preference",MODE_PRIVATE);

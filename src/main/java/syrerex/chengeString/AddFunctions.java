@@ -223,7 +223,7 @@ public class AddFunctions extends AppCompatActivity {
         requestConsentUpdate();
 
         /* 広告のデフォルトの実装 que adMob */
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.setVisibility(View.VISIBLE);
         adView.loadAd(buildAdRequest());
 
@@ -231,7 +231,7 @@ public class AddFunctions extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //kanaswiitch
-        kanaSwitch = (Switch) findViewById(R.id.add_function_switch1);
+        kanaSwitch = findViewById(R.id.add_function_switch1);
         // This one read supplies the starting state for all four switches, and each defaults to
         // false (off) when nothing is stored.
         SharedPreferences data = getSharedPreferences("private preference",MODE_PRIVATE);
@@ -246,7 +246,7 @@ public class AddFunctions extends AppCompatActivity {
         });
 
         //reversongSwitch;
-        oldToNewSwitch = (Switch) findViewById(R.id.add_function_switch2);
+        oldToNewSwitch = findViewById(R.id.add_function_switch2);
         oldToNewSwitch.setChecked(data.getBoolean("oldToNewSwitch",false));
         oldToNewSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -256,7 +256,7 @@ public class AddFunctions extends AppCompatActivity {
         });
 
         //taimeSwitch;
-        timeSignalSwitch = (Switch)findViewById(R.id.add_function_switch3);
+        timeSignalSwitch = findViewById(R.id.add_function_switch3);
         timeSignalSwitch.setChecked(data.getBoolean("timeSignal", false));
         timeSignalSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -265,7 +265,7 @@ public class AddFunctions extends AppCompatActivity {
             }
         });
 
-        addAppNameSwitch = (Switch) findViewById(R.id.add_function_switch4);
+        addAppNameSwitch = findViewById(R.id.add_function_switch4);
         addAppNameSwitch.setChecked(data.getBoolean("addAppName", false));
         addAppNameSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

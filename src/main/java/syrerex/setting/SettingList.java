@@ -219,7 +219,7 @@ public class SettingList extends AppCompatActivity {
         loadConsentInfo();
 
         // 広告未表示だとロードに時間がかかったのでここで表示だけ済ませておく
-        adView = (AdView) this.findViewById(R.id.adView);
+        adView = this.findViewById(R.id.adView);
         adView.setVisibility(View.VISIBLE);
         adView.loadAd(buildAdRequest());
 
@@ -229,27 +229,27 @@ public class SettingList extends AppCompatActivity {
 
         SharedPreferences pref = getSharedPreferences("private preference", MODE_PRIVATE);
 
-        sundayBox = (CheckBox)findViewById(R.id.schedule_su);
+        sundayBox = findViewById(R.id.schedule_su);
         // Default true matches the reader's default, so days never saved show as checked and are
         // active.
         sundayBox.setChecked(pref.getBoolean("week1", true));
 
-        mondayBox = (CheckBox)findViewById(R.id.schedule_mo);
+        mondayBox = findViewById(R.id.schedule_mo);
         mondayBox.setChecked(pref.getBoolean("week2", true));
 
-        tuesdayBox = (CheckBox)findViewById(R.id.schedule_tu);
+        tuesdayBox = findViewById(R.id.schedule_tu);
         tuesdayBox.setChecked(pref.getBoolean("week3", true));
 
-        wednesdayBox = (CheckBox)findViewById(R.id.schedule_we);
+        wednesdayBox = findViewById(R.id.schedule_we);
         wednesdayBox.setChecked(pref.getBoolean("week4", true));
 
-        thursdayBox = (CheckBox)findViewById(R.id.schedule_th);
+        thursdayBox = findViewById(R.id.schedule_th);
         thursdayBox.setChecked(pref.getBoolean("week5", true));
 
-        fridayBox = (CheckBox)findViewById(R.id.schedule_fr);
+        fridayBox = findViewById(R.id.schedule_fr);
         fridayBox.setChecked(pref.getBoolean("week6", true));
 
-        saturdayBox = (CheckBox)findViewById(R.id.schedule_sa);
+        saturdayBox = findViewById(R.id.schedule_sa);
         saturdayBox.setChecked(pref.getBoolean("week7", true));
 
         findViewById(R.id.schedule_su).setOnClickListener(dayClickListener);
@@ -260,7 +260,7 @@ public class SettingList extends AppCompatActivity {
         findViewById(R.id.schedule_fr).setOnClickListener(dayClickListener);
         findViewById(R.id.schedule_sa).setOnClickListener(dayClickListener);
 
-        timeSwitch = (Switch) findViewById(R.id.schedule_time_switch1);
+        timeSwitch = findViewById(R.id.schedule_time_switch1);
         // Set before the listener is attached so that restoring the saved state does not write it
         // back. It also runs before the buttons the listener needs are looked up.
         timeSwitch.setChecked(pref.getBoolean("fromToSwith", false));
@@ -277,8 +277,8 @@ public class SettingList extends AppCompatActivity {
             }
         });
 
-        fromButton = (Button) findViewById(R.id.from_button);
-        toButton = (Button) findViewById(R.id.to_button);
+        fromButton = findViewById(R.id.from_button);
+        toButton = findViewById(R.id.to_button);
 
         // Must follow the button lookups above. The buttons stay disabled while the time window is
         // off.
