@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
@@ -41,7 +42,7 @@ public class GetNotificationService extends NotificationListenerService {
     }
 
     @Override
-    @TargetApi(24)  // Noughat以降の機能を使う場合はこれが必要強制的に権限を再付与
+    @TargetApi(Build.VERSION_CODES.N)  // Noughat以降の機能を使う場合はこれが必要強制的に権限を再付与
     public void onListenerDisconnected(){
         // Asks the system to bind this listener again after a disconnect. Requires API 24.
         requestRebind(new ComponentName(this, GetNotificationService.class));

@@ -101,7 +101,7 @@ public class SendNotificationService extends Service {
             // From API 26 a notification must name a channel. Creating a channel that already
             // exists keeps its first sound and importance, so changes here apply only when the
             // channel does not exist yet.
-            if(Build.VERSION.SDK_INT >= 26){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                 AudioAttributes audioAttributes = new AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_ALARM)
                         .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
