@@ -11,7 +11,6 @@ public class AdRequestFactory {
     //同意状態に応じて広告リクエストを作成する
     public static AdRequest createAdRequest(boolean consentStatus){
         AdRequest adRequest;
-        String TAG = "forGDPR";
         String logText;
 
         // true sends a plain request. false attaches the "npa"="1" extra for the AdMob adapter,
@@ -27,7 +26,7 @@ public class AdRequestFactory {
             adRequest = adBuilder.build();
             logText = "非パーソナライズ";
         }
-        Log.i(TAG,logText);
+        Log.i("forGDPR",logText);
         return adRequest;
     }
 }

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -67,9 +66,9 @@ public class MainActivity extends AppCompatActivity {
 			e.printStackTrace();
 		}
 
-		// The listener reads the consentForm field, not this local form, so it acts on whichever
+		// The listener reads the consentForm field, not the form built here, so it acts on whichever
 		// form a caller stored there last.
-		ConsentForm form = new ConsentForm.Builder(context, privacyUrl)
+		return new ConsentForm.Builder(context, privacyUrl)
 				.withListener(new ConsentFormListener() {
 					@Override
 					public void onConsentFormLoaded() {
@@ -91,18 +90,15 @@ public class MainActivity extends AppCompatActivity {
 					@Override
 					public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
 						SharedPreferences pref = getSharedPreferences("private preference", MODE_PRIVATE);
-						SharedPreferences.Editor dataStore;
 
 						switch (consentStatus) {
 							case PERSONALIZED:
 								Log.i("forGDPR", "setパーソナライズ");
-								dataStore = pref.edit().putBoolean("consentStatus", true);
-								dataStore.commit();
+								pref.edit().putBoolean("consentStatus", true).commit();
 								break;
 							case NON_PERSONALIZED:
 								Log.i("forGDPR", "set非パーソナライズ");
-								dataStore = pref.edit().putBoolean("consentStatus", false);
-								dataStore.commit();
+								pref.edit().putBoolean("consentStatus", false).commit();
 								break;
 							case UNKNOWN:
 								break;
@@ -117,7 +113,6 @@ public class MainActivity extends AppCompatActivity {
 				.withPersonalizedAdsOption()
 				.withNonPersonalizedAdsOption()
 				.build();
-		return form;
 	}
 
 	/**
@@ -170,13 +165,11 @@ public class MainActivity extends AppCompatActivity {
 	public void onClickL1(View v){
 		SharedPreferences pref = getSharedPreferences("private preference",MODE_PRIVATE);
 		if(notificationSwitch.isChecked()){
-			SharedPreferences.Editor data = pref.edit().putBoolean("notification",false);
-			data.commit();
+			pref.edit().putBoolean("notification",false).commit();
 			notificationSwitch.setChecked(false);			//オンオフを切り替えるときに必要な行
 
 		}else{
-			SharedPreferences.Editor data = pref.edit().putBoolean("notification",true);
-			data.commit();
+			pref.edit().putBoolean("notification",true).commit();
 			notificationSwitch.setChecked(true);
 		}
 	}
@@ -238,23 +231,19 @@ public class MainActivity extends AppCompatActivity {
 
         SharedPreferences pref = getSharedPreferences("private preference",MODE_PRIVATE);
 
-		boolean n =pref.getBoolean("notification",false);
 		// The saved state is restored before the listener is attached, so restoring it does not
 		// trigger a write.
-		notificationSwitch.setChecked(n);
+		notificationSwitch.setChecked(pref.getBoolean("notification",false));
 
 		// Saves every change, whether it comes from a tap on the switch or from onClickL1.
 		notificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton notificationSwitch, boolean isChecked) {
-				SharedPreferences.Editor s;
 				if(isChecked){
-					s = getSharedPreferences("private preference",MODE_PRIVATE).edit().putBoolean("notification", true);
-					s.commit();
+					getSharedPreferences("private preference",MODE_PRIVATE).edit().putBoolean("notification", true).commit();
 				}else{
-					s = getSharedPreferences("private preference",MODE_PRIVATE).edit().putBoolean("notification",false);
-					s.commit();
+					getSharedPreferences("private preference",MODE_PRIVATE).edit().putBoolean("notification",false).commit();
 				}
 			}
 		});
@@ -275,8 +264,7 @@ public class MainActivity extends AppCompatActivity {
 		// The same check guards the item handler, so the menu appears only where the consent form
 		// can be reopened.
 		if (ConsentInformation.getInstance(getApplicationContext()).isRequestLocationInEeaOrUnknown()) {
-			MenuInflater mi = getMenuInflater();
-			mi.inflate(R.menu.main_option, menu);
+			getMenuInflater().inflate(R.menu.main_option, menu);
 		}
 		return true;
 	}

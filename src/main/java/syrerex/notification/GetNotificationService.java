@@ -53,7 +53,7 @@ public class GetNotificationService extends NotificationListenerService {
 
         try {
             SharedPreferences pref = getSharedPreferences("private preference", MODE_PRIVATE);
-            Boolean flg = pref.getBoolean("notification", false);
+            boolean flg = pref.getBoolean("notification", false);
 
             if(flg) {
 
@@ -115,9 +115,8 @@ public class GetNotificationService extends NotificationListenerService {
                     flg2 = pref.getBoolean("addAppName", false);
                     if(flg2) {
                         final PackageManager pm = getPackageManager();
-                        ApplicationInfo ai;
-                        ai = pm.getApplicationInfo(packageName, 0);
-                        appName = getPackageManager().getApplicationLabel(ai).toString();
+                        ApplicationInfo ai = pm.getApplicationInfo(packageName, 0);
+                        appName = pm.getApplicationLabel(ai).toString();
                         if (appName != null) {appName = "[" + appName + "]";}
                     }
                     // getCharSequence returns null when the notification has no title or text.

@@ -60,7 +60,7 @@ public class SendNotificationIntentService extends IntentService {
             SharedPreferences pref = getSharedPreferences("private preference", MODE_PRIVATE);
             // When both keys are set, the kana width conversion runs before the kanji variant
             // conversion.
-            Boolean flg = pref.getBoolean("kanaToFullSwidth", false);
+            boolean flg = pref.getBoolean("kanaToFullSwidth", false);
             if(flg) {
                 KanaWidthConverter kanaWidthConverter = new KanaWidthConverter();
                 title = kanaWidthConverter.toFullWidthKana(title);

@@ -69,7 +69,7 @@ public class SendNotificationService extends Service {
             String title = data.getStringExtra("title");
             String msg = data.getStringExtra("msg");
             SharedPreferences pref = getSharedPreferences("private preference", MODE_PRIVATE);
-            Boolean flg = pref.getBoolean("kanaToFullSwidth", false);
+            boolean flg = pref.getBoolean("kanaToFullSwidth", false);
             if(flg) {
                 KanaWidthConverter kanaWidthConverter = new KanaWidthConverter();
                 title = kanaWidthConverter.toFullWidthKana(title);
