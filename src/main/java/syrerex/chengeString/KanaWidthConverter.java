@@ -33,8 +33,8 @@ public class KanaWidthConverter {
         StringBuffer sb = new StringBuffer();
         // A null orgStr throws NullPointerException, and an empty string returns "".
         for (int i = 0; i < orgStr.length(); i++) {
-            Character c = new Character(orgStr.charAt(i));
-            if (c.compareTo(new Character('\uFF61')) >= 0 && c.compareTo(new Character('\uFF9F')) <= 0) {
+            char c = orgStr.charAt(i);
+            if (c >= '\uFF61' && c <= '\uFF9F') {
                 int j = 0;
                 for (j = 0; j < kanaTable.length; j++) {
                     if (orgStr.substring(i).startsWith(kanaTable[j][0])) {

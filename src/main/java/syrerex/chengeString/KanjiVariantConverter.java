@@ -354,14 +354,12 @@ public class KanjiVariantConverter {
         // Iterates by UTF-16 char, not by code point. Each half of a surrogate pair falls outside
         // the range checked below, so both halves are copied unchanged.
         for (int position = 0; position < input.length(); position++) {
-            // Boxing is only needed for compareTo. A char comparison against the same bounds gives
-            // the same result.
-            Character character = new Character(input.charAt(position));
+            char character = input.charAt(position);
             // Only chars from '一' to '鿿' and the compatibility ideographs U+F900 to U+FAFF,
             // inclusive, are looked up. Anything outside these ranges skips the table scan and is
             // appended as is. A table key whose first char lies outside them can never match.
-            if (character.compareTo(new Character('一')) >= 0 && character.compareTo(new Character('鿿')) <= 0
-                    || character.compareTo(new Character('\uf900')) >= 0 && character.compareTo(new Character('\ufaff')) <= 0) {
+            if (character >= '一' && character <= '鿿'
+                    || character >= '\uf900' && character <= '\ufaff') {
                 int index = 0;
                 // Linear scan over the whole table for every char in the range. The cost is input
                 // length times table size, for example 100 chars times about 330 rows.
