@@ -239,21 +239,21 @@ public class SelectApp extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean _return = false;
+        boolean handled = false;
         switch(item.getItemId())
         {
             case android.R.id.home:
                 finish();
-                _return = true;
+                handled = true;
                 break;
             case R.id.checked:
                 // The menu item's check mark is toggled here, and the new state decides which list
                 // toggleAll shows.
                 item.setChecked(!item.isChecked());
                 toggleAll(item.isChecked());
-                _return = true;
+                handled = true;
         }
-        return _return;
+        return handled;
     }
 
     @Override

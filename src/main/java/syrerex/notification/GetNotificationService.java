@@ -59,7 +59,7 @@ public class GetNotificationService extends NotificationListenerService {
 
                 // 設定されている曜日と時間か確認
 
-                boolean timezoneFlg = pref.getBoolean("fromToSwith", false);
+                boolean timeWindowFlg = pref.getBoolean("fromToSwith", false);
                 String endTime;
                 String startTime;
                 Calendar nowCal = Calendar.getInstance();
@@ -77,7 +77,7 @@ public class GetNotificationService extends NotificationListenerService {
                 };
                 if(!weekAry[nowCal.get(Calendar.DAY_OF_WEEK)-1]) return;
 
-                if(timezoneFlg){
+                if(timeWindowFlg){
                     int hh, mm;
                     Calendar cal = Calendar.getInstance();
                     // Times are stored as "HH:mm". An unsaved time reads as "", parseInt throws,
